@@ -63,8 +63,9 @@ public class BibitemActivityTest extends ServerTest {
         assertEquals("Deposito", text(activity, R.id.textViewLocation));
         assertEquals("INV 1003", text(activity, R.id.textViewInv));
         assertEquals("in prestito", text(activity, R.id.textViewStatus));
-        assertEquals("copia restaurata", text(open("2"), R.id.alert_bibitem_textView_Note));
-        assertEquals("No QR code", text(open("2"), R.id.textViewQRCode));
+        activity = open("2");
+        assertEquals("copia restaurata", text(activity, R.id.alert_bibitem_textView_Note));
+        assertEquals("No QR code", text(activity, R.id.textViewQRCode));
     }
 
     @Test
