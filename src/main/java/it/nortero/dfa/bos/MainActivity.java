@@ -31,7 +31,7 @@ public class MainActivity extends Activity implements LoadAsyncTaskDelegate<BibD
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        pref = getSharedPreferences("BOS_SETTING_FILE", 0);
+        pref = getSharedPreferences("BOS_SETTING_FILE", MODE_PRIVATE);
         final EditText editTextRestBase = findViewById(R.id.editTextRestBase);
         final EditText editTextBarcode = findViewById(R.id.editTextBarcode);
         editTextRestBase.setText(pref.getString("rest_base", ""));

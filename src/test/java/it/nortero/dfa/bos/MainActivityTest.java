@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ArrayAdapter;
@@ -38,7 +39,7 @@ public class MainActivityTest extends ServerTest {
         ListView list = load(restBase).findViewById(R.id.listViewBibitem);
         assertEquals(4, list.getCount());
         assertEquals("DFA A1 12 Storia di Roma", list.getAdapter().getItem(0).toString());
-        assertEquals(restBase, RuntimeEnvironment.getApplication().getSharedPreferences("BOS_SETTING_FILE", 0).getString("rest_base", null));
+        assertEquals(restBase, RuntimeEnvironment.getApplication().getSharedPreferences("BOS_SETTING_FILE", Context.MODE_PRIVATE).getString("rest_base", null));
     }
 
     @Test

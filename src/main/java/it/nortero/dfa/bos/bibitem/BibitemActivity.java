@@ -20,7 +20,7 @@ public class BibitemActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bibitem);
         bibitem = (Bibitem) getIntent().getSerializableExtra("Bibitem");
-        String rest_base = getSharedPreferences("BOS_SETTING_FILE", 0).getString("rest_base", null);
+        String rest_base = getSharedPreferences("BOS_SETTING_FILE", MODE_PRIVATE).getString("rest_base", null);
         try {
             new LoadCallTask(new BibDetail(this)).execute(new URL(rest_base + "getCall.php?pCALL=" + bibitem.getCALL()));
         } catch (MalformedURLException e) {

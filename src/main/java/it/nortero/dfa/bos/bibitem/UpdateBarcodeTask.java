@@ -1,5 +1,6 @@
 package it.nortero.dfa.bos.bibitem;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -37,7 +38,7 @@ public class UpdateBarcodeTask extends AsyncTask<String, String, Void> {
         URL norm_url;
         HttpURLConnection httpURLConnection = null;
         try {
-            SharedPreferences pref = context.getSharedPreferences("BOS_SETTING_FILE", 0);
+            SharedPreferences pref = context.getSharedPreferences("BOS_SETTING_FILE", Context.MODE_PRIVATE);
             final String rest_base = pref.getString("rest_base", null);
             String _url = rest_base + "setBarcode.php?" + "pCALL=" + call + "&pBarcode="+bar;
             url = new URL(_url);

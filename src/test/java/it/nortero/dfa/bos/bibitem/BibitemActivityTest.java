@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BibitemActivityTest extends ServerTest {
     @Before
     public void setRestBase() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("BOS_SETTING_FILE", 0).edit().putString("rest_base", restBase).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("BOS_SETTING_FILE", Context.MODE_PRIVATE).edit().putString("rest_base", restBase).commit();
     }
 
     private BibitemActivity open(String call) {
