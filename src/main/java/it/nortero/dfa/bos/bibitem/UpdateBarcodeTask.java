@@ -1,5 +1,6 @@
 package it.nortero.dfa.bos.bibitem;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -81,7 +82,7 @@ public class UpdateBarcodeTask extends AsyncTask<String, String, Void> {
             if (Objects.equals(jsonObject.getString("status"), "ok")) {
                 Intent data = new Intent();
                 data.putExtra("Bibitem", bibitem);
-                context.setResult(0, data);
+                context.setResult(Activity.RESULT_CANCELED, data);
                 context.finish();
             } else {
                 Log.e(TAG, jsonObject.getString("error"));
