@@ -41,8 +41,7 @@ public class UpdateBarcodeTask extends AsyncTask<String, String, Void> {
         try {
             SharedPreferences pref = context.getSharedPreferences("BOS_SETTING_FILE", Context.MODE_PRIVATE);
             final String rest_base = pref.getString("rest_base", null);
-            String _url = rest_base + "setBarcode.php?" + "pCALL=" + call + "&pBarcode="+bar;
-            url = new URL(_url);
+            url = new URL(rest_base + "setBarcode.php?" + "pCALL=" + call + "&pBarcode="+bar);
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
             norm_url = uri.toURL();
 
