@@ -22,9 +22,9 @@ public class LoadBarcodeTask extends AsyncTask<String, String, Void> {
     private BibDetail bib;
     private InputStream inputStream = null;
     private String result = "";
-    private LoadAsyncTaskDelegate delegate;
+    private LoadAsyncTaskDelegate<BibDetail> delegate;
 
-    public LoadBarcodeTask(LoadAsyncTaskDelegate delegate) {
+    public LoadBarcodeTask(LoadAsyncTaskDelegate<BibDetail> delegate) {
         this.delegate = delegate;
     }
 
